@@ -1,0 +1,31 @@
+package com.telmerex.storage;
+
+/**
+ * A keyword of a taxonomy.
+ */
+public class Keyword extends ItemMeta {
+
+    private static final long serialVersionUID = 1L;
+
+    private int taxonomyId;
+
+    /**
+     * Getter for the taxonomy id.
+     * 
+     * @return the taxonomyId
+     */
+    public int getTaxonomyId() {
+        return taxonomyId;
+    }
+
+    /**
+     * Setter for the taxonomy id.
+     * 
+     * @param taxonomyId
+     *            the taxonomyId to set
+     */
+    public void setTaxonomyId(int taxonomyId) {
+        this.taxonomyId = taxonomyId;
+    }
+
+}
