@@ -259,12 +259,7 @@ public final class MethodHandlerUtils {
                     String uri = replacePublicationIdInReferenceURI((String) value, virtualPublicationId);
 
                     LOG.debug("Reference URI after injecting virtual publication id is {}.", uri);
-                    // The rewritten URI string itself is remembered, so an equal URI value
-                    // elsewhere is not written again.
-                    if (!alreadyChanged.contains(uri)) {
-                        propDescriptor.getWriteMethod().invoke(argument, uri);
-                        alreadyChanged.add(uri);
-                    }
+                    propDescriptor.getWriteMethod().invoke(argument, uri);
                 }
             }
         }
@@ -480,17 +475,15 @@ public final class MethodHandlerUtils {
                 if (value != null && value instanceof String) {
                     int virtualPublicationId = findPublicationIdFromReferenceURI((String) value);
 
-                    // Unboxes the mapping result, so a virtual id with no mapping throws a
-                    // NullPointerException here.
-                    int realPublicationId = PublicationMappingUtils.getRealPublicationId(wrapperKey,
-                                                                                         virtualPublicationId);
+                    // A URI without a publication prefix, or with a virtual id that has no
+                    // mapping, is left as it is.
+                    Integer realPublicationId = PublicationMappingUtils.getRealPublicationId(wrapperKey,
+                                                                                             virtualPublicationId);
+                    if (realPublicationId != null) {
+                        String uri = replacePublicationIdInReferenceURI((String) value, realPublicationId.intValue());
 
-                    String uri = replacePublicationIdInReferenceURI((String) value, realPublicationId);
-
-                    LOG.debug("Reference URI after injecting original publication id is {}.", uri);
-                    if (!alreadyChanged.contains(uri)) {
+                        LOG.debug("Reference URI after injecting original publication id is {}.", uri);
                         propDescriptor.getWriteMethod().invoke(argument, uri);
-                        alreadyChanged.add(uri);
                     }
                 }
             }

@@ -105,8 +105,7 @@ public class ObjectKeyBuilder
                             // proxied ItemMeta: pick the concrete Meta class from the item type
                             ItemMeta item = (ItemMeta) anObject;
                             // Item type 64 is written as PageMeta, 16 as ComponentMeta and 32 as
-                            // TemplateMeta; any other type appends no class name, leaving the key
-                            // to start with its properties.
+                            // TemplateMeta; any other type is written as ItemMeta.
                             if (item.getItemType() == 64)
                             {
                                 objectSignature.append(PageMeta.class.getName()).append("[ ");
@@ -118,6 +117,10 @@ public class ObjectKeyBuilder
                             else if (item.getItemType() == 32)
                             {
                                 objectSignature.append(TemplateMeta.class.getName()).append("[ ");
+                            }
+                            else
+                            {
+                                objectSignature.append(ItemMeta.class.getName()).append("[ ");
                             }
 
                         }
@@ -345,23 +348,22 @@ public class ObjectKeyBuilder
         Object object;
 
         // Everything before the first '[' is the class name; a key without '[' makes substring
-        // throw StringIndexOutOfBoundsException. The checks below use contains, so a class name
-        // that merely includes one of these names takes the same branch.
+        // throw StringIndexOutOfBoundsException.
         String className = objectKey.substring(0, objectKey.indexOf('['));
 
-        if (className.contains(CharacterData.class.getName()))
+        if (className.equals(CharacterData.class.getName()))
         {
             object = findAttributesOnObjectKeyForCharacterData(objectKey);
         }
         // a Publication is constructed from the value of its technical key
-        else if (className.contains(Publication.class.getName()))
+        else if (className.equals(Publication.class.getName()))
         {
             int id = getTechnicalKeyValue(objectKey);
             // The Publication is built through its int constructor; when no pk pair is present the
             // id passed is -1.
             object = Class.forName(className).getDeclaredConstructor(Integer.TYPE).newInstance(id);
         }
-        else if (className.contains(BinaryVariant.class.getName()))
+        else if (className.equals(BinaryVariant.class.getName()))
         {
             object = Class.forName(className).newInstance();
             // find the attributes
@@ -381,9 +383,10 @@ public class ObjectKeyBuilder
 
                 Method writeMethod = pd.getWriteMethod();
 
-                // Values are Integer or String as findAttributesOnObjectKey parsed them; a
-                // property of another type makes invoke throw IllegalArgumentException.
-                writeMethod.invoke(binaryVariant.getBinaryVariantId(), element.getValue());
+                // Values are Integer or String as findAttributesOnObjectKey parsed them; a String
+                // property gets the value as text, so a variant id of digits is kept.
+                writeMethod.invoke(binaryVariant.getBinaryVariantId(), String.class.equals(pd.getPropertyType())
+                        ? String.valueOf(element.getValue()) : element.getValue());
             }
         }
         // something else
@@ -400,7 +403,8 @@ public class ObjectKeyBuilder
 
                 Method writeMethod = pd.getWriteMethod();
 
-                writeMethod.invoke(object, element.getValue());
+                writeMethod.invoke(object, String.class.equals(pd.getPropertyType())
+                        ? String.valueOf(element.getValue()) : element.getValue());
             }
         }
 

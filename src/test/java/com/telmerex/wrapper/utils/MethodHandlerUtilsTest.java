@@ -24,6 +24,7 @@ import com.telmerex.wrapper.model.WrapperKey;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -35,6 +36,18 @@ public class MethodHandlerUtilsTest {
     public static class RemovingDAO implements BaseDAO {
         @RemoveOperation
         public void remove(int id) {
+        }
+    }
+
+    /**
+     * A page whose result graph holds reference entries.
+     */
+    public static class PageWithReferences extends PageMeta {
+        private static final long serialVersionUID = 1L;
+        private final List<ReferenceEntry> references = new ArrayList<ReferenceEntry>();
+
+        public List<ReferenceEntry> getReferences() {
+            return references;
         }
     }
 
@@ -117,6 +130,31 @@ public class MethodHandlerUtilsTest {
         assertEquals(7, reference.getPublicationId());
         assertEquals("tcd:pub[5]/componentmeta[34]", reference.getSourceItemUri());
         assertEquals("tcd:pub[7]/componentmeta[35]", reference.getTargetItemUri());
+    }
+
+    @Test
+    public void everyReferenceUriIsRewrittenAndUnmappedOnesAreKept() throws Exception {
+        WrapperKey wrapperKey = newWrapperKey("session", "references");
+        PageWithReferences page = new PageWithReferences();
+        page.setPublicationId(5);
+        for (int i = 0; i < 2; i++) {
+            ReferenceEntry reference = new ReferenceEntry();
+            reference.setPublicationId(5);
+            reference.setSourceItemUri("tcd:pub[5]/componentmeta[34]");
+            reference.setTargetItemUri("componentmeta[35]");
+            page.getReferences().add(reference);
+        }
+
+        MethodHandlerUtils.injectVirtualPublicationId(wrapperKey, page);
+        for (ReferenceEntry reference : page.getReferences()) {
+            assertEquals("tcd:pub[1]/componentmeta[34]", reference.getSourceItemUri());
+        }
+        page.getReferences().get(0).setSourceItemUri("tcd:pub[9]/componentmeta[34]");
+
+        assertSame(page, MethodHandlerUtils.injectRealPublicationId(wrapperKey, page));
+        assertEquals("tcd:pub[9]/componentmeta[34]", page.getReferences().get(0).getSourceItemUri());
+        assertEquals("tcd:pub[5]/componentmeta[34]", page.getReferences().get(1).getSourceItemUri());
+        assertEquals("componentmeta[35]", page.getReferences().get(1).getTargetItemUri());
     }
 
     @Test

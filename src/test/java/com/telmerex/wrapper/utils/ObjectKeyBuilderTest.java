@@ -88,6 +88,9 @@ public class ObjectKeyBuilderTest {
     public void buildObjectKeyNamesProxiesByTheirEntityClass() throws Exception {
         assertEquals("com.telmerex.storage.PageMeta[ id=12 publicationId=3 ]",
                 ObjectKeyBuilder.buildObjectKey(item(new ItemMeta_$$_javassist_1(), 12, 3, 64)));
+        String otherItemKey = ObjectKeyBuilder.buildObjectKey(item(new ItemMeta_$$_javassist_1(), 12, 3, 2048));
+        assertEquals("com.telmerex.storage.ItemMeta[ id=12 publicationId=3 ]", otherItemKey);
+        assertEquals(12, ((ItemMeta) ObjectKeyBuilder.objectKeyToObject(otherItemKey)).getId());
         assertEquals(ObjectKeyBuilderTest.class.getName() + "$Publication[ pk=3 ]",
                 ObjectKeyBuilder.buildObjectKey(new Publication_$$_javassist_2()));
     }
@@ -121,6 +124,13 @@ public class ObjectKeyBuilderTest {
         assertEquals(2, keyword.getPublicationId());
         assertEquals(3, keyword.getTaxonomyId());
         assertEquals(1024, keyword.getItemType());
+
+        PublicationMapping mappingIn = new PublicationMapping();
+        mappingIn.setMappingKey("session");
+        mappingIn.setRealPublicationId(5);
+        PublicationMapping mapping = (PublicationMapping) ObjectKeyBuilder.objectKeyToObject(
+                ObjectKeyBuilder.buildObjectKey(mappingIn));
+        assertEquals(5, mapping.getRealPublicationId());
     }
 
     @Test
