@@ -55,14 +55,14 @@ public final class MethodHandlerUtils {
      */
     private static final Set<String> FORBIDDEN_PATHS;
 
-	    static {
-	        FORBIDDEN_PATHS = new HashSet<String>();
-	        FORBIDDEN_PATHS.add("com.telmerex.storage.RelatedKeyword.relatedItem");
-	        FORBIDDEN_PATHS.add("com.telmerex.storage.TemplateMeta.componentPresentationMetas");
-	        FORBIDDEN_PATHS.add("com.telmerex.storage.BinaryMeta.binaryVariants");
-	        FORBIDDEN_PATHS.add("com.telmerex.storage.ComponentPresentationMeta.templateMeta");
-	        FORBIDDEN_PATHS.add("com.telmerex.storage.CustomMetaValue.relatedItem");
-	    }
+    static {
+        FORBIDDEN_PATHS = new HashSet<String>();
+        FORBIDDEN_PATHS.add("com.telmerex.storage.RelatedKeyword.relatedItem");
+        FORBIDDEN_PATHS.add("com.telmerex.storage.TemplateMeta.componentPresentationMetas");
+        FORBIDDEN_PATHS.add("com.telmerex.storage.BinaryMeta.binaryVariants");
+        FORBIDDEN_PATHS.add("com.telmerex.storage.ComponentPresentationMeta.templateMeta");
+        FORBIDDEN_PATHS.add("com.telmerex.storage.CustomMetaValue.relatedItem");
+    }
 
     /**
      * Constructor.
