@@ -153,7 +153,7 @@ public final class MethodHandlerUtils {
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    private static void injectVirtualPublicationId(WrapperKey wrapper, Object argument, Set alreadyChanged)
+    private static void injectVirtualPublicationId(WrapperKey wrapperKey, Object argument, Set alreadyChanged)
                                                                                                   throws IllegalArgumentException,
                                                                                                   IllegalAccessException,
                                                                                                   InvocationTargetException {
@@ -170,7 +170,7 @@ public final class MethodHandlerUtils {
                     // Fails with a NullPointerException if the property holds null.
                     int realPublicationId = ((Integer) readMethod.invoke(argument)).intValue();
                     int virtualPublicationId = PublicationMappingUtils.reserveNewVirtualPublicationId(
-                                                                                                    wrapper,
+                                                                                                    wrapperKey,
                                                                                                     realPublicationId);
                     // Marked before the write and before descending, so a child that points back
                     // to this object is skipped.
@@ -184,7 +184,7 @@ public final class MethodHandlerUtils {
             }
             // Linked objects are walked even when this object has no publication id property of
             // its own.
-            injectVirtualPIDIntoLinks(wrapper, argument, alreadyChanged);
+            injectVirtualPIDIntoLinks(wrapperKey, argument, alreadyChanged);
         } catch (BeansException e) {
             LOG.trace("The wrapper result object of type {} does not have a {} property to rewrite.",
                       argument.getClass().getName(),
@@ -273,15 +273,15 @@ public final class MethodHandlerUtils {
             Matcher matcher = PATTERN_REFERENCE_URI.matcher(referencingURI);
             // lookingAt requires the prefix at the start of the string, not just anywhere in it.
             if (matcher.lookingAt()) {
-                String tmp = matcher.group().replace("tcd:pub[", "");
+                String publicationIdText = matcher.group().replace("tcd:pub[", "");
                 try {
                     // Can only fail on ids too large for an int, since the pattern allows digits
                     // only.
-                    pubId = Integer.parseInt(matcher.group().replace("tcd:pub[", ""));
+                    pubId = Integer.parseInt(publicationIdText);
                 } catch (NumberFormatException e) {
                     LOG.warn("URI received to find pub id is {}. After parsing publication id is {}. ",
                              referencingURI,
-                             tmp);
+                             publicationIdText);
                 }
             }
         }
@@ -350,7 +350,7 @@ public final class MethodHandlerUtils {
                     // wrapper.
                     if (realPublicationId != null) {
                         alreadyChanged.add(argument);
-                        writeMethod.invoke(argument, Integer.valueOf(realPublicationId.intValue()));
+                        writeMethod.invoke(argument, realPublicationId);
                         returnObject = argument;
                     } else {
                         LOG.debug("The wrapperKey result object of type {} is from a different wrapperKey.",
