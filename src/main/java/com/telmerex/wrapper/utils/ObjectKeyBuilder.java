@@ -126,11 +126,11 @@ public class ObjectKeyBuilder
                         }
                         else
                         {
-                            String t = objectClass.getName();
+                            String entityClassName = objectClass.getName();
                             // Cuts the class name at the proxy marker, e.g. "a.B_$$_javassist_7"
                             // becomes "a.B".
-                            t = t.substring(0, t.indexOf("_$$_javassist_"));
-                            objectSignature.append(t).append("[ ");
+                            entityClassName = entityClassName.substring(0, entityClassName.indexOf("_$$_javassist_"));
+                            objectSignature.append(entityClassName).append("[ ");
                         }
 
                     }
@@ -198,9 +198,9 @@ public class ObjectKeyBuilder
 
         // Properties are written in the order BeanUtils returns them; keys built from equal
         // objects only compare equal if that order is stable.
-        PropertyDescriptor[] pkDescriptors = BeanUtils.getPropertyDescriptors(propObject.getClass());
+        PropertyDescriptor[] propertyDescriptors = BeanUtils.getPropertyDescriptors(propObject.getClass());
 
-        for (PropertyDescriptor propertyDescriptor : pkDescriptors)
+        for (PropertyDescriptor propertyDescriptor : propertyDescriptors)
         {
             String propertyName = propertyDescriptor.getName();
             // skip the class property
@@ -212,11 +212,11 @@ public class ObjectKeyBuilder
                 if (propertyReader != null)
                 {
 
-                    Object pkValuePart = propertyReader.invoke(propObject);
+                    Object propertyValue = propertyReader.invoke(propObject);
                     objectSignature.append(propertyName);
                     objectSignature.append("=");
                     // A null property value is appended as the text "null".
-                    objectSignature.append(pkValuePart);
+                    objectSignature.append(propertyValue);
                     objectSignature.append(" ");
                 }
             }
