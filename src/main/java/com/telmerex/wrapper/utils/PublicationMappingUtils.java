@@ -37,18 +37,18 @@ public class PublicationMappingUtils {
 
         Integer sessionPublicationId = null;
         try {
-            PublicationMappingDAO pspmDAO = (PublicationMappingDAO) DAOUtil.getRightDAO(wrapperKey.getStorageId(), StorageTypeMapping.PUBLICATION_MAPPING.getConfigurationName());
-            PublicationMapping pspm = new PublicationMapping();
-            pspm.setRealPublicationId(realPublicationId);
-            pspm.setMappingKey(wrapperKey.getMappingKey());
-            pspm = pspmDAO.store(pspm);
+            PublicationMappingDAO publicationMappingDAO = (PublicationMappingDAO) DAOUtil.getRightDAO(wrapperKey.getStorageId(), StorageTypeMapping.PUBLICATION_MAPPING.getConfigurationName());
+            PublicationMapping publicationMapping = new PublicationMapping();
+            publicationMapping.setRealPublicationId(realPublicationId);
+            publicationMapping.setMappingKey(wrapperKey.getMappingKey());
+            publicationMapping = publicationMappingDAO.store(publicationMapping);
             // A virtual id is accepted only when storage returns a mapping with a positive id;
             // only that mapping is cached in the wrapper key, so failed attempts are retried on
             // the next call.
-            if ((pspm != null) && (pspm.getVirtualPublicationId() > 0)) {
-                log.debug("New session publication id was allocated: {}", pspm.getVirtualPublicationId());
-                sessionPublicationId = pspm.getVirtualPublicationId();
-                wrapperKey.getPublicationMappings().add(pspm);
+            if ((publicationMapping != null) && (publicationMapping.getVirtualPublicationId() > 0)) {
+                log.debug("New session publication id was allocated: {}", publicationMapping.getVirtualPublicationId());
+                sessionPublicationId = publicationMapping.getVirtualPublicationId();
+                wrapperKey.getPublicationMappings().add(publicationMapping);
             } else {
                 log.debug("For some reason, a new session publication id couldn't be retrieved!");
             }
