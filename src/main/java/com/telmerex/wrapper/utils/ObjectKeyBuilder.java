@@ -383,10 +383,7 @@ public class ObjectKeyBuilder
 
                 Method writeMethod = pd.getWriteMethod();
 
-                // Values are Integer or String as findAttributesOnObjectKey parsed them; a String
-                // property gets the value as text, so a variant id of digits is kept.
-                writeMethod.invoke(binaryVariant.getBinaryVariantId(), String.class.equals(pd.getPropertyType())
-                        ? String.valueOf(element.getValue()) : element.getValue());
+                writeMethod.invoke(binaryVariant.getBinaryVariantId(), valueForProperty(pd, element.getValue()));
             }
         }
         // something else
@@ -403,12 +400,18 @@ public class ObjectKeyBuilder
 
                 Method writeMethod = pd.getWriteMethod();
 
-                writeMethod.invoke(object, String.class.equals(pd.getPropertyType())
-                        ? String.valueOf(element.getValue()) : element.getValue());
+                writeMethod.invoke(object, valueForProperty(pd, element.getValue()));
             }
         }
 
         return object;
+    }
+
+    private static Object valueForProperty(PropertyDescriptor pd, Object value)
+    {
+        // Values are Integer or String as findAttributesOnObjectKey parsed them; a String
+        // property gets the value as text, so a variant id of digits is kept.
+        return String.class.equals(pd.getPropertyType()) ? String.valueOf(value) : value;
     }
 
     private static int getTechnicalKeyValue(String objectKey)
